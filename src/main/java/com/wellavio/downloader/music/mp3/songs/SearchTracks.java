@@ -138,6 +138,13 @@ public class SearchTracks extends AppCompatActivity {
         });
         notrack_imge = (ImageView) findViewById(R.id.notrack_imgview);
         notrack_imge.setVisibility(View.INVISIBLE);
+        // A genre tapped in the launcher's strip comes as "query", to be searched on server1.
+        String query = incomingIntent.getStringExtra("query");
+        if (query != null) {
+            server = "server1";
+            textView.setText(query, false);
+            search_btn.performClick();
+        }
     }
     /**
      * Runs on the UI thread after loading. It binds the adapter to the shared result list, then

@@ -1,0 +1,49 @@
+package com.wellavio.downloader.music.mp3.songs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+
+import com.wellavio.downloader.music.mp3.songs.AudioPlayer.MusicService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class TracksListingTest extends AppTestBase {
+
+    @Test
+    public void playLooksUpTheSongsFileAndPlaysIt() throws Exception {
+        TracksListing listing = openListing("lost song", R.id.album);
+        rowMenu(listing.findViewById(R.id.list), 0, R.id.play);
+        waitForNextActivity(listing);
+        play(listing);
+        assertEquals(DataSource.toDataSource("http://api.xiami.com/audio/1.mp3"), shadowOf(MusicService.mp).getDataSource());
+    }
+
+    @Test
+    public void downloadLooksUpTheSongsFileAndQueuesIt() throws Exception {
+        TracksListing listing = openListing("lost song", R.id.artist);
+        rowMenu(listing.findViewById(R.id.list), 2, R.id.download);
+        String[] download = queuedDownload();
+        assertEquals("http://api.xiami.com/audio/3.mp3", download[0]);
+        assertTrue(download[1], download[1].endsWith("/Mp3 Music Tracks Downloader/Summer Rain.mp3"));
+    }
+
+    @Test
+    public void aSongTheServerDoesNotKnowIsNotFound() throws Exception {
+        TracksListing listing = openListing("lost song", R.id.album);
+        listing.songsids.set(1, "999");
+        rowMenu(listing.findViewById(R.id.list), 1, R.id.download);
+        waitUntil(() -> "Sorry Song Not Found on Server".equals(ShadowToast.getTextOfLatestToast()));
+        rowMenu(listing.findViewById(R.id.list), 1, R.id.play);
+        waitUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Sorry Song Not Found on Server", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(listing).getNextStartedActivity());
+    }
+}
