@@ -36,7 +36,8 @@ import stubserver.ReplacementServer;
 
 /**
  * What the tests share: the replacement server, the host's part (Picasso's provider, a media
- * player that plays any source, the device's list of running services) and the user's steps.
+ * player that plays any source, the device's list of running services), the storage permission
+ * that the user grants, and the user's steps.
  */
 abstract class AppTestBase {
 
@@ -73,14 +74,11 @@ abstract class AppTestBase {
     }
 
     /** The screen that the given one started, opened with the intent that it was given. */
-    static <T extends Activity> T next(Activity from, Class<T> screen) {
+    static <T extends Activity> T next(Activity from, Class<T> screen) throws InterruptedException {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return open(screen, intent);
-    }
-
-    static void waitForNextActivity(Activity from) throws InterruptedException {
-        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
     }
 
     /** Types the keywords into a search screen, taps search and waits for the list. */

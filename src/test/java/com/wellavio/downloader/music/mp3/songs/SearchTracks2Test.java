@@ -24,7 +24,6 @@ public class SearchTracks2Test extends AppTestBase {
         assertEquals(title, ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_title)).getText());
 
         rowMenu(list, 0, R.id.play);
-        waitForNextActivity(screen);
         play(screen);
         assertEquals(DataSource.toDataSource(file), shadowOf(MusicService.mp).getDataSource());
 

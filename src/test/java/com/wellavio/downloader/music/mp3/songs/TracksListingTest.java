@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.ListView;
-
 import com.wellavio.downloader.music.mp3.songs.AudioPlayer.MusicService;
 
 import org.junit.Test;
@@ -21,7 +19,6 @@ public class TracksListingTest extends AppTestBase {
     public void playLooksUpTheSongsFileAndPlaysIt() throws Exception {
         TracksListing listing = openListing("lost song", R.id.album);
         rowMenu(listing.findViewById(R.id.list), 0, R.id.play);
-        waitForNextActivity(listing);
         play(listing);
         assertEquals(DataSource.toDataSource("http://api.xiami.com/audio/1.mp3"), shadowOf(MusicService.mp).getDataSource());
     }
