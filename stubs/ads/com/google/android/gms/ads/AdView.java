@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK's AdView, which is not served here: an empty view
-// that layouts can hold, showing no ad.
+// that layouts can hold, showing no ad and so taking no room (it starts GONE).
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -10,6 +10,7 @@ public class AdView extends View {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setVisibility(GONE);
     }
 
     public void loadAd(AdRequest adRequest) {
