@@ -26,7 +26,6 @@ public class TracksListingTest extends AppTestBase {
     @Test
     public void downloadLooksUpTheSongsFileAndQueuesIt() throws Exception {
         TracksListing listing = openListing("lost song", R.id.artist);
-        shadowOf(listing.getMainLooper()).idle();
         assertTrue(listing.findViewById(R.id.list).getHeight() > 0);
         rowMenu(listing.findViewById(R.id.list), 2, R.id.download);
         String[] download = queuedDownload();
