@@ -1,6 +1,7 @@
 package com.wellavio.downloader.music.mp3.songs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
@@ -24,9 +26,12 @@ import com.wellavio.downloader.music.mp3.songs.AudioPlayer.MusicService;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -51,6 +56,10 @@ abstract class AppTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(PicassoProvider.class);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(TRACK_MS, 0));
+    }
+
+    static boolean loadingDialogShows() {
+        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
     }
 
     /** Runs the main looper, with time passing, until the condition holds. */
@@ -121,6 +130,22 @@ abstract class AppTestBase {
                 .setServices(Collections.singletonList(running));
         waitUntil(() -> MusicService.mp.isPlaying());
         return player;
+    }
+
+    /**
+     * Taps a download while storage is not yet allowed: nothing starts until the user allows it
+     * when asked, and then the download is queued.
+     */
+    String[] downloadOnceAllowed(Activity screen, Runnable tap) throws InterruptedException {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int toasts = ShadowToast.shownToastCount();
+        tap.run();
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertFalse(loadingDialogShows());
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        return queuedDownload();
     }
 
     /** The single download that was queued: its URL and the path of its file. */

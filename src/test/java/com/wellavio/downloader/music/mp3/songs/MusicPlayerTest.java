@@ -55,8 +55,7 @@ public class MusicPlayerTest extends AppTestBase {
     @Test
     public void downloadButtonQueuesThePlayingTrack() throws Exception {
         MusicPlayer player = playLostSong();
-        player.findViewById(R.id.download_btn).performClick();
-        String[] download = queuedDownload();
+        String[] download = downloadOnceAllowed(player, () -> player.findViewById(R.id.download_btn).performClick());
         assertEquals("http://api.xiami.com/audio/2.mp3", download[0]);
         assertTrue(download[1], download[1].endsWith("/Mp3 Music Tracks Downloader/Lost Song.mp3"));
     }

@@ -78,6 +78,19 @@ public class SearchTracksTest extends AppTestBase {
     }
 
     @Test
+    public void aReusedEmptyListRowShowsAResultOnBothSearchScreens() throws Exception {
+        for (Activity screen : Arrays.asList(open(SearchTracks.class, "server1"), open(SearchTracks2.class, "server3"))) {
+            ListView list = search(screen, "no such words");
+            ListAdapter empty = list.getAdapter();
+            View placeholder = empty.getView(0, null, list);
+            search(screen, "midnight");
+            waitUntil(() -> list.getAdapter() != empty);
+            View row = list.getAdapter().getView(0, placeholder, list);
+            assertEquals(View.VISIBLE, row.findViewById(R.id.rl_parent).getVisibility());
+        }
+    }
+
+    @Test
     public void artistMenuListsThatArtistsTracks() throws Exception {
         TracksListing listing = openListing("lost song", R.id.artist);
         assertEquals("Artist: Lila Ray", text(listing.getWindow().getDecorView(), R.id.category_name));

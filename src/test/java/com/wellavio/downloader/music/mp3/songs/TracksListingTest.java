@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
 import com.wellavio.downloader.music.mp3.songs.AudioPlayer.MusicService;
 
 import org.junit.Test;
@@ -43,5 +47,15 @@ public class TracksListingTest extends AppTestBase {
         waitUntil(() -> ShadowToast.shownToastCount() == 2);
         assertEquals("Sorry Song Not Found on Server", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(listing).getNextStartedActivity());
+    }
+
+    @Test
+    public void aReusedEmptyListRowShowsATrack() throws Exception {
+        ListView empty = open(TracksListing.class, new Intent(app, TracksListing.class).putExtra("type", "albums")
+                .putExtra("songid", "999").putExtra("server", "server1")).findViewById(R.id.list);
+        waitUntil(() -> empty.getAdapter() != null);
+        View placeholder = empty.getAdapter().getView(0, null, empty);
+        ListView list = openListing("lost song", R.id.album).findViewById(R.id.list);
+        assertEquals(View.VISIBLE, list.getAdapter().getView(0, placeholder, list).findViewById(R.id.rl_parent).getVisibility());
     }
 }

@@ -39,10 +39,9 @@ public class CustomAdapter2 extends BaseAdapter implements OnClickListener {
     public Resources res;
 
     /**
-     * Static and shared by every instance. Each constructor call replaces it with the inflater of
-     * the newest activity.
+     * The inflater of the activity that this adapter was built for.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private int lastPosition = -1;
 
     public CustomAdapter2(Activity a, ArrayList<?> d, Resources resLocal) {
@@ -117,6 +116,8 @@ public class CustomAdapter2 extends BaseAdapter implements OnClickListener {
         if (data.size() <= 0) {
             holder.rel_layout.setVisibility(View.INVISIBLE);
         } else {
+            // A view reused from the hidden row is shown again.
+            holder.rel_layout.setVisibility(View.VISIBLE);
             // A short list or a null title, author or image only prints a stack trace. The row
             // then shows whatever the recycled view held before.
             try {

@@ -39,10 +39,9 @@ public class TracksAdapter extends BaseAdapter implements OnClickListener {
     public Resources res;
 
     /**
-     * Static and shared by every instance. Each constructor call replaces it with the inflater of
-     * the newest activity.
+     * The inflater of the activity that this adapter was built for.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private int lastPosition = -1;
 
 
@@ -124,6 +123,8 @@ public class TracksAdapter extends BaseAdapter implements OnClickListener {
         if (data.size() <= 0) {
             holder.rel_layout.setVisibility(View.INVISIBLE);
         } else {
+            // A view reused from the hidden row is shown again.
+            holder.rel_layout.setVisibility(View.VISIBLE);
 
 
             tempValues = null;

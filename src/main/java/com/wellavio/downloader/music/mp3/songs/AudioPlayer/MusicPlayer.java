@@ -167,12 +167,13 @@ public class MusicPlayer extends Activity implements OnSeekBarChangeListener {
 		download_btn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// requestPermissions returns at once. The connectivity check and download below
-				// run without waiting for the user's answer.
+				// Without the storage permission the download waits for the user's answer;
+				// onRequestPermissionsResult taps this button again once it is granted.
 				if (Build.VERSION.SDK_INT >= 23)
 					if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 						requestPermissions(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
 								MY_PERMISSIONS_REQUEST);
+						return;
 			}
 				if (isConnected()) {
 					startAppAd.showAd();
@@ -228,7 +229,7 @@ public class MusicPlayer extends Activity implements OnSeekBarChangeListener {
 		case MY_PERMISSIONS_REQUEST:
 			if (grantResults.length > 0) {
 				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-
+					download_btn.performClick();
 				} else {
 				}
 			}

@@ -45,6 +45,7 @@ public class JsonParse {
 
             // Only the first line of the response is parsed as the JSON array.
             String bufferedInputStream = in.readLine();
+            in.close();
 
             JSONArray json = new JSONArray(bufferedInputStream);
 

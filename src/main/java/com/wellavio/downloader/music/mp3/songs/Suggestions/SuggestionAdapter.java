@@ -52,13 +52,13 @@ public class SuggestionAdapter extends ArrayAdapter<String> {
                 if (constraint != null) {
                     List<SuggestGetSet> newlists = jsonp.getParseJsonWCF(constraint
                             .toString());
-                    // The previous suggestions are replaced in place by the new result.
-                    suggestions.clear();
+                    // A new list, so the one the dropdown reads is not changed on this thread.
+                    List<String> found = new ArrayList<String>();
                     for (int i = 0; i < newlists.size(); i++) {
-                        suggestions.add(newlists.get(i).getName());
+                        found.add(newlists.get(i).getName());
                     }
-                    filterResults.values = suggestions;
-                    filterResults.count = suggestions.size();
+                    filterResults.values = found;
+                    filterResults.count = found.size();
                 }
                 return filterResults;
             }
@@ -66,8 +66,12 @@ public class SuggestionAdapter extends ArrayAdapter<String> {
             @Override
             protected void publishResults(CharSequence contraint,
                                           FilterResults results) {
-                // Missing or empty results invalidate the dropdown; otherwise it is redrawn with
-                // the new items.
+                // The new result replaces the previous suggestions here, on the UI thread. Missing
+                // or empty results invalidate the dropdown; otherwise it is redrawn with the new
+                // items.
+                if (results != null && results.values != null) {
+                    suggestions = (List<String>) results.values;
+                }
                 if (results != null && results.count > 0) {
                     notifyDataSetChanged();
                 } else {
