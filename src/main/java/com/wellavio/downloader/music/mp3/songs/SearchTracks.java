@@ -81,6 +81,11 @@ public class SearchTracks extends AppCompatActivity {
      */
     static String songid, title, songurl;
     private static final int MY_PERMISSIONS_REQUEST = 100;
+    /**
+     * The download choice that waits for the storage permission, picked again once it is granted.
+     */
+    private PopupMenu.OnMenuItemClickListener pendingDownload;
+    private MenuItem pendingDownloadItem;
     private StartAppAd startAppAd = new StartAppAd(SearchTracks.this);
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,9 +118,9 @@ public class SearchTracks extends AppCompatActivity {
                     if (search_txt.isEmpty()) {
                         Toast.makeText(SearchTracks.this, SearchTracks.this.getResources().getString(R.string.emptysearch), Toast.LENGTH_LONG).show();
                     } else {
-                        // Only spaces are encoded, e.g. "lost song" becomes "lost%20song". Other
-                        // reserved characters pass through unchanged.
-                        String mod_search = search_txt.replaceAll(" ", "%20");
+                        // Encoded as one query value, e.g. "lost song" becomes "lost%20song" and
+                        // "rock & roll" becomes "rock%20%26%20roll".
+                        String mod_search = Uri.encode(search_txt);
                         // The launching intent must carry a "server" extra, or this call throws on
                         // null. Values without "server1" make the button do nothing.
                         if(server.contains("server1")) {
@@ -180,6 +185,7 @@ public class SearchTracks extends AppCompatActivity {
                         objItems.setImage(imgtext.get(i));
                         PlayerConstants.CustomListValuesSearchTracks.add(objItems);
                     }
+                    adapter.notifyDataSetChanged();
                 }
             }
         } catch (IndexOutOfBoundsException e1) {
@@ -308,6 +314,9 @@ public class SearchTracks extends AppCompatActivity {
                         {
                             if(checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
                                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST);
+                                pendingDownload = this;
+                                pendingDownloadItem = item;
+                                break;
                             }
                         }
                         if(isConnected()) {
@@ -368,6 +377,9 @@ public class SearchTracks extends AppCompatActivity {
             case MY_PERMISSIONS_REQUEST: {
                 if (grantResults.length > 0) {
                     int result = grantResults[0];
+                    if (result == PackageManager.PERMISSION_GRANTED) {
+                        pendingDownload.onMenuItemClick(pendingDownloadItem);
+                    }
                 }
             }
         }
@@ -436,9 +448,13 @@ public class SearchTracks extends AppCompatActivity {
                 }
                 else
                 {
-                    Toast toast = Toast.makeText(SearchTracks.this,getResources().getString(R.string.internet),Toast.LENGTH_LONG);
-                    toast.setGravity(Gravity.CENTER, 0, 0);
-                    toast.show();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast toast = Toast.makeText(SearchTracks.this,getResources().getString(R.string.internet),Toast.LENGTH_LONG);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
+                            toast.show();
+                        }
+                    });
                 }
             }
             catch (Exception e){
@@ -486,11 +502,11 @@ public class SearchTracks extends AppCompatActivity {
                 if (!saveFile.getCanonicalPath().startsWith(baseDirPath)) {
                     return null;
                 }
-                String saveFilePath = "file://" + mydir + "/" + title +".mp3";
+                String saveFilePath = mydir + "/" + title +".mp3";
                 DownloadManager.Request request = new DownloadManager.Request(uri);
                 request.setTitle(title+".mp3");
                 request.setDescription(getResources().getString(R.string.app_name));
-                request.setDestinationUri(Uri.parse(saveFilePath));
+                request.setDestinationUri(Uri.fromFile(new File(saveFilePath)));
                 request.setVisibleInDownloadsUi(true);
                 // The system notification stays after completion, so the user can open the file
                 // from it.

@@ -36,7 +36,6 @@ import com.wellavio.downloader.music.mp3.songs.AudioPlayer.MusicService;
 import com.wellavio.downloader.music.mp3.songs.AudioPlayer.UtilFunctions;
 import com.wellavio.downloader.music.mp3.songs.Constants.PlayerConstants;
 import com.wellavio.downloader.music.mp3.songs.JsonApi.JsonApi;
-import com.wellavio.downloader.music.mp3.songs.JsonApi.ListModel;
 import com.wellavio.downloader.music.mp3.songs.JsonApi.ListModelSearchTracks;
 import com.wellavio.downloader.music.mp3.songs.Suggestions.SuggestionAdapter;
 import com.startapp.android.publish.adsCommon.StartAppAd;
@@ -51,6 +50,11 @@ public class SearchTracks2 extends AppCompatActivity {
 
     public static final int DIALOG_DOWNLOAD_PROGRESS = 0;
     private static final int MY_PERMISSIONS_REQUEST = 100;
+    /**
+     * The download choice that waits for the storage permission, picked again once it is granted.
+     */
+    private PopupMenu.OnMenuItemClickListener pendingDownload;
+    private MenuItem pendingDownloadItem;
     static int var;
     static String title, songid;
     /**
@@ -134,9 +138,9 @@ public class SearchTracks2 extends AppCompatActivity {
                     if (keywords.isEmpty()) {
                         Toast.makeText(SearchTracks2.this, getResources().getString(R.string.emptysearch), Toast.LENGTH_LONG).show();
                     } else {
-                        // Only spaces are encoded. For example, "love song" becomes "love%20song",
-                        // and other characters pass through unchanged.
-                        final String AmendedKeywords = keywords.replaceAll(" ", "%20");
+                        // Encoded as one query value. For example, "love song" becomes
+                        // "love%20song", and "a&b" becomes "a%26b".
+                        final String AmendedKeywords = Uri.encode(keywords);
                         // These are independent checks on a substring. A server value containing
                         // several of the tags would start several searches.
                         if (server.contains("server3")) {
@@ -230,6 +234,7 @@ public class SearchTracks2 extends AppCompatActivity {
                         PlayerConstants.CustomListValuesSearchTracks.add(song);
                     }
                 }
+                adapter.notifyDataSetChanged();
             }
         }
         catch (IndexOutOfBoundsException e) {
@@ -399,6 +404,9 @@ public class SearchTracks2 extends AppCompatActivity {
                                     != PackageManager.PERMISSION_GRANTED) {
                                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                         MY_PERMISSIONS_REQUEST);
+                                pendingDownload = this;
+                                pendingDownloadItem = item;
+                                break;
                             }
                         }
 //                                                if internet is connected downloading the music
@@ -454,6 +462,7 @@ public class SearchTracks2 extends AppCompatActivity {
             case MY_PERMISSIONS_REQUEST: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    pendingDownload.onMenuItemClick(pendingDownloadItem);
                 }
                 else {
                 }
@@ -547,6 +556,7 @@ public class SearchTracks2 extends AppCompatActivity {
         @Override
         protected Boolean doInBackground(final String... args) {
             try {
+                final_url = null;
                 obj = new JsonApi(server_calling_url);
                 if (server.contains("server3")) {
                     obj.fetchChiaTrack();
@@ -573,9 +583,11 @@ public class SearchTracks2 extends AppCompatActivity {
         @Override
         protected void onPostExecute(Boolean result) {
             dismissProgressDialog();
-            // The download always starts, even if the fetch threw. In that case final_url keeps
-            // the value from the previous fetch, or null on first use, and a null makes new URL
-            // throw inside DownloadFileAsync, where the exception is caught.
+            // A lookup that threw or found no link starts no download.
+            if (final_url == null || final_url.isEmpty()) {
+                Toast.makeText(SearchTracks2.this, "Sorry Song Not Found on Server", Toast.LENGTH_LONG).show();
+                return;
+            }
             new DownloadFileAsync().execute(final_url);
         }
     }
@@ -593,6 +605,7 @@ public class SearchTracks2 extends AppCompatActivity {
         @Override
         protected Boolean doInBackground(final String... args) {
             try {
+                final_url = null;
                 obj = new JsonApi(server_calling_url);
                 if (server.contains("server3")) {
                     obj.fetchChiaTrack();
@@ -602,7 +615,7 @@ public class SearchTracks2 extends AppCompatActivity {
                 }
                 while (obj.parsingComplete) ;
                 final_url = obj.file_link;
-                ListModel song = PlayerConstants.CustomListViewValuesArr.get(PlayerConstants.SONG_NUMBER);
+                ListModelSearchTracks song = PlayerConstants.CustomListValuesSearchTracks.get(PlayerConstants.SONG_NUMBER);
                 // Any running MusicService is stopped before the player activity is opened in
                 // onPostExecute.
                 isServiceRunning = UtilFunctions.isServiceRunning(MusicService.class.getName(), getApplicationContext());
@@ -624,9 +637,14 @@ public class SearchTracks2 extends AppCompatActivity {
         @Override
         protected void onPostExecute(Boolean result) {
 
-            // The player opens only if a network is still present when the fetch ends.
+            // The player opens only if a network is still present when the fetch ends, and a link
+            // was found.
+            dismissProgressDialog();
             if (isConnected()) {
-                dismissProgressDialog();
+                if (final_url == null || final_url.isEmpty()) {
+                    Toast.makeText(SearchTracks2.this, "Sorry Song Not Found on Server", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 final Intent intent = new Intent(SearchTracks2.this, MusicPlayer.class);
                 intent.putExtra("song", final_url);        // file url to play
                 intent.putExtra("name", title);
@@ -657,9 +675,13 @@ public class SearchTracks2 extends AppCompatActivity {
                     getListData();
                 }
                 else {
-                    Toast toast = Toast.makeText(SearchTracks2.this, getResources().getString(R.string.internet), Toast.LENGTH_LONG);
-                    toast.setGravity(Gravity.CENTER, 0, 0);
-                    toast.show();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast toast = Toast.makeText(SearchTracks2.this, getResources().getString(R.string.internet), Toast.LENGTH_LONG);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
+                            toast.show();
+                        }
+                    });
                 }
             }
             catch (Exception e) {
@@ -707,9 +729,9 @@ public class SearchTracks2 extends AppCompatActivity {
                     direct.mkdirs();
                 }
                 //      Destination path for downloading song
-                String path = "file://" + direct + "/" + title + ".mp3";
+                String path = direct + "/" + title + ".mp3";
                 //      The destination has to stay inside the download folder
-                File target = new File(Uri.parse(path).getPath());
+                File target = new File(path);
                 // The separator is appended so that a sibling folder whose name merely starts with
                 // the same text fails the test. A title such as "../x" resolves to x.mp3 in the
                 // parent of the download folder, and the download is skipped without any message.
@@ -721,7 +743,7 @@ public class SearchTracks2 extends AppCompatActivity {
                 request.setTitle(title + ".mp3");
                 request.setDescription(getResources().getString(R.string.app_name));
                 //            pass the detination path here
-                request.setDestinationUri(Uri.parse(path));
+                request.setDestinationUri(Uri.fromFile(target));
                 request.setVisibleInDownloadsUi(true);
                 //            Check the requested data appering in notification bar
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);

@@ -55,6 +55,11 @@ import java.util.ArrayList;
  */
 public class TracksListing extends AppCompatActivity implements Constants {
     private static final int MY_PERMISSIONS_REQUEST = 100;
+    /**
+     * The download choice that waits for the storage permission, picked again once it is granted.
+     */
+    private PopupMenu.OnMenuItemClickListener pendingDownload;
+    private MenuItem pendingDownloadItem;
     public static final int DIALOG_DOWNLOAD_PROGRESS = 0;
     CircleImageView img_view;
     String type_jamedo_call;
@@ -191,6 +196,7 @@ public class TracksListing extends AppCompatActivity implements Constants {
                         /******** Take Model Object in ArrayList **********/
                         PlayerConstants.CustomListViewValuesArr.add(sched);
                     }
+                    adapter.notifyDataSetChanged();
                 }
             }
         } catch (IndexOutOfBoundsException e) {
@@ -273,11 +279,13 @@ public class TracksListing extends AppCompatActivity implements Constants {
                             title = titletext.get(PlayerConstants.SONG_NUMBER);
                             songid = songsids.get(PlayerConstants.SONG_NUMBER);
                             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                                // The permission request does not wait for an answer. The URL
-                                // lookup below starts whatever the user picks.
+                                // Without the permission the URL lookup waits for the user's answer.
                                 if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                         != PackageManager.PERMISSION_GRANTED) {
                                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST);
+                                    pendingDownload = this;
+                                    pendingDownloadItem = item;
+                                    break;
                                 }
 
                             }
@@ -361,7 +369,9 @@ public void onRequestPermissionsResult(int requestCode, String[] permissions, in
             // If request is cancelled, the result arrays are empty.
             if (grantResults.length > 0) {
                 int st = grantResults[0];
-
+                if (st == PackageManager.PERMISSION_GRANTED) {
+                    pendingDownload.onMenuItemClick(pendingDownloadItem);
+                }
 
             }
         }
@@ -444,9 +454,13 @@ public void onRequestPermissionsResult(int requestCode, String[] permissions, in
                     getListData();
 
                 } else {
-                    Toast toast = Toast.makeText(TracksListing.this, getResources().getString(R.string.internet), Toast.LENGTH_LONG);
-                    toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER, 0, 0);
-                    toast.show();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast toast = Toast.makeText(TracksListing.this, getResources().getString(R.string.internet), Toast.LENGTH_LONG);
+                            toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER, 0, 0);
+                            toast.show();
+                        }
+                    });
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -535,7 +549,7 @@ public void onRequestPermissionsResult(int requestCode, String[] permissions, in
                     final_url = obj.file_link;
                     img = obj.song_image;
                     author_name = obj.author_name;
-                    songid = urlstext.get(PlayerConstants.SONG_NUMBER);
+                    songid = songsids.get(PlayerConstants.SONG_NUMBER);
 
                     // Stops the running player service before the new player screen starts.
                     isServiceRunning = UtilFunctions.isServiceRunning(MusicService.class.getName(), getApplicationContext());
@@ -555,11 +569,10 @@ public void onRequestPermissionsResult(int requestCode, String[] permissions, in
 
         @Override
         protected void onPostExecute(Boolean result) {
-            // If the device went offline during the lookup, the loading dialog stays open and no
-            // player is started.
+            // If the device went offline during the lookup, no player is started.
+            dismissProgressDialog();
             if (isConnected()) {
-                dismissProgressDialog();
-                if (final_url.isEmpty()) {
+                if (final_url == null || final_url.isEmpty()) {
                     Toast.makeText(TracksListing.this, "Sorry Song Not Found on Server", Toast.LENGTH_LONG).show();
                 } else {
                     Intent i = new Intent(TracksListing.this, MusicPlayer.class);
@@ -601,12 +614,12 @@ public void onRequestPermissionsResult(int requestCode, String[] permissions, in
                 // The result of mkdirs is ignored: false for a folder that already exists is fine.
                 direct.mkdirs();
 
-                String strpath = "file://" + direct + "/" + toFileName(title) + ".mp3";
+                String strpath = direct + "/" + toFileName(title) + ".mp3";
                 DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
 
                 request.setTitle(title + ".mp3");
                 request.setDescription(getResources().getString(R.string.app_name));
-                request.setDestinationUri(Uri.parse(strpath));
+                request.setDestinationUri(Uri.fromFile(new File(strpath)));
 
                 request.setVisibleInDownloadsUi(true);
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);

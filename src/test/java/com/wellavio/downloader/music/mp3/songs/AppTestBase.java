@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import android.widget.PopupMenu;
 import com.squareup.picasso.PicassoProvider;
 import com.wellavio.downloader.music.mp3.songs.AudioPlayer.MusicPlayer;
 import com.wellavio.downloader.music.mp3.songs.AudioPlayer.MusicService;
+import com.wellavio.downloader.music.mp3.songs.Constants.PlayerConstants;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -56,6 +58,12 @@ abstract class AppTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(PicassoProvider.class);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(TRACK_MS, 0));
+        // As at a fresh start, no listing has filled its rows yet.
+        PlayerConstants.CustomListViewValuesArr.clear();
+    }
+
+    void goOffline() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     static boolean loadingDialogShows() {

@@ -12,6 +12,7 @@ import com.wellavio.downloader.music.mp3.songs.AudioPlayer.MusicService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,10 +28,29 @@ public class SearchTracks2Test extends AppTestBase {
         play(screen);
         assertEquals(DataSource.toDataSource(file), shadowOf(MusicService.mp).getDataSource());
 
-        rowMenu(list, 0, R.id.download);
-        String[] download = queuedDownload();
+        String[] download = downloadOnceAllowed(screen, () -> rowMenu(list, 0, R.id.download));
         assertEquals(file, download[0]);
         assertTrue(download[1], download[1].endsWith("/Mp3 Music Tracks Downloader/" + title + ".mp3"));
+    }
+
+    @Test
+    public void aNewLookupStopsThePlayingTrackAndAFailedOneOpensNothing() throws Exception {
+        SearchTracks2 screen = open(SearchTracks2.class, "server3");
+        ListView list = search(screen, "midnight");
+        rowMenu(list, 0, R.id.play);
+        play(screen);
+        screen.songsids.set(0, "999");
+        rowMenu(list, 0, R.id.play);
+        waitUntil(() -> "Sorry Song Not Found on Server".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(MusicService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        rowMenu(list, 0, R.id.download);
+        waitUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Sorry Song Not Found on Server", ShadowToast.getTextOfLatestToast());
+
+        rowMenu(list, 0, R.id.play);
+        goOffline();
+        waitUntil(() -> !loadingDialogShows());
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
@@ -58,7 +56,7 @@ public class SearchTracksTest extends AppTestBase {
         screen.findViewById(R.id.search).performClick();
         assertEquals(screen.getString(R.string.emptysearch), ShadowToast.getTextOfLatestToast());
 
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        goOffline();
         ((AutoCompleteTextView) screen.findViewById(R.id.autoComplete)).setText("lost", false);
         screen.findViewById(R.id.search).performClick();
         assertEquals(screen.getString(R.string.internet), ShadowToast.getTextOfLatestToast());
@@ -123,8 +121,8 @@ public class SearchTracksTest extends AppTestBase {
     @Test
     public void downloadMenuQueuesTheTracksAudioAsTitleMp3() throws Exception {
         SearchTracks screen = open(SearchTracks.class, "server1");
-        rowMenu(search(screen, "lost song"), 0, R.id.download);
-        String[] download = queuedDownload();
+        ListView list = search(screen, "lost song");
+        String[] download = downloadOnceAllowed(screen, () -> rowMenu(list, 0, R.id.download));
         assertEquals("http://api.xiami.com/audio/2.mp3", download[0]);
         assertTrue(download[1], download[1].endsWith("/Mp3 Music Tracks Downloader/Lost Song.mp3"));
     }

@@ -25,14 +25,18 @@ public class TracksListingTest extends AppTestBase {
         rowMenu(listing.findViewById(R.id.list), 0, R.id.play);
         play(listing);
         assertEquals(DataSource.toDataSource("http://api.xiami.com/audio/1.mp3"), shadowOf(MusicService.mp).getDataSource());
+
+        // Playing another track first stops the one that plays.
+        rowMenu(listing.findViewById(R.id.list), 1, R.id.play);
+        waitUntil(() -> shadowOf(listing).peekNextStartedActivity() != null);
+        assertEquals(MusicService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
     @Test
     public void downloadLooksUpTheSongsFileAndQueuesIt() throws Exception {
         TracksListing listing = openListing("lost song", R.id.artist);
         assertTrue(listing.findViewById(R.id.list).getHeight() > 0);
-        rowMenu(listing.findViewById(R.id.list), 2, R.id.download);
-        String[] download = queuedDownload();
+        String[] download = downloadOnceAllowed(listing, () -> rowMenu(listing.findViewById(R.id.list), 2, R.id.download));
         assertEquals("http://api.xiami.com/audio/3.mp3", download[0]);
         assertTrue(download[1], download[1].endsWith("/Mp3 Music Tracks Downloader/Summer Rain.mp3"));
     }
@@ -46,6 +50,15 @@ public class TracksListingTest extends AppTestBase {
         rowMenu(listing.findViewById(R.id.list), 1, R.id.play);
         waitUntil(() -> ShadowToast.shownToastCount() == 2);
         assertEquals("Sorry Song Not Found on Server", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(listing).getNextStartedActivity());
+    }
+
+    @Test
+    public void losingTheNetworkDuringALookupClosesTheLoadingDialog() throws Exception {
+        TracksListing listing = openListing("lost song", R.id.album);
+        rowMenu(listing.findViewById(R.id.list), 0, R.id.play);
+        goOffline();
+        waitUntil(() -> !loadingDialogShows());
         assertEquals(null, shadowOf(listing).getNextStartedActivity());
     }
 

@@ -388,12 +388,12 @@ public class MusicPlayer extends Activity implements OnSeekBarChangeListener {
 				direct.mkdirs();
 				// Example: song_name "AC/DC Live" becomes ".../Mp3 Music Tracks Downloader/AC_DC
 				// Live.mp3".
-				String localPath = "file://" + direct +  "/" + toFileName(song_name) + ".mp3";
+				String localPath = direct +  "/" + toFileName(song_name) + ".mp3";
 				DownloadManager.Request r = new DownloadManager.Request(URL);
 				r.setTitle(song_name + ".mp3");
 
 				r.setDescription(getResources().getString(R.string.app_name));
-				r.setDestinationUri(Uri.parse(localPath));
+				r.setDestinationUri(Uri.fromFile(new File(localPath)));
 				r.setVisibleInDownloadsUi(true);
 				r.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
 				DownloadManager dm = (DownloadManager) getSystemService(getApplicationContext().DOWNLOAD_SERVICE);
