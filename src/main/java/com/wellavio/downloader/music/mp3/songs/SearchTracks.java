@@ -95,7 +95,7 @@ public class SearchTracks extends AppCompatActivity {
         StartAppAd.disableSplash();
         StartAppSDK.setUserConsent(SearchTracks.this,"pas",System.currentTimeMillis(),true);
         setContentView(R.layout.custom_listview);
-        search_btn = (ImageButton) findViewById(R.id.search);
+        search_btn = findViewById(R.id.search);
         incomingIntent = getIntent();
         server = incomingIntent.getStringExtra("server");
         pDialog = new ProgressDialog(this);
@@ -107,7 +107,7 @@ public class SearchTracks extends AppCompatActivity {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
-        final AutoCompleteTextView textView = (AutoCompleteTextView) findViewById(R.id.autoComplete);
+        final AutoCompleteTextView textView = findViewById(R.id.autoComplete);
         SuggestionAdapter adapter=new SuggestionAdapter(this, textView.getText().toString());
         textView.setAdapter(adapter);
         search_btn.setOnClickListener(new View.OnClickListener() {
@@ -141,7 +141,7 @@ public class SearchTracks extends AppCompatActivity {
                 }
             }
         });
-        notrack_imge = (ImageView) findViewById(R.id.notrack_imgview);
+        notrack_imge = findViewById(R.id.notrack_imgview);
         notrack_imge.setVisibility(View.INVISIBLE);
         // A genre tapped in the launcher's strip comes as "query", to be searched on server1.
         String query = incomingIntent.getStringExtra("query");
@@ -160,7 +160,7 @@ public class SearchTracks extends AppCompatActivity {
         try {
             CustomListSearchTracks = this;
             Resources res = getResources();
-            list = (ListView) findViewById(R.id.list);
+            list = findViewById(R.id.list);
             adapter = new CustomAdapter(CustomListSearchTracks, PlayerConstants.CustomListValuesSearchTracks, res);
             list.setAdapter(adapter);
             // No results: show the placeholder image and hide the list.

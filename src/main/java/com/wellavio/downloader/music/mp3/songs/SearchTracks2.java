@@ -186,7 +186,7 @@ public class SearchTracks2 extends AppCompatActivity {
         try {
             CustomListSearchTracks = SearchTracks2.this;
             Resources res = getResources();
-            list = (ListView) findViewById(R.id.list);
+            list = findViewById(R.id.list);
 
             // The adapter is bound to the shared list before the loops below add this search's
             // items to it.

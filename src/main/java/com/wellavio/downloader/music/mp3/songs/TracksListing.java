@@ -107,7 +107,7 @@ public class TracksListing extends AppCompatActivity implements Constants {
         StartAppSDK.setUserConsent(this, "pas", System.currentTimeMillis(), true);
 
         setContentView(R.layout.tracksdisplay_xml);
-        mAdView = (AdView) findViewById(R.id.ad_view);
+        mAdView = findViewById(R.id.ad_view);
         // Create ad request
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
@@ -120,10 +120,10 @@ public class TracksListing extends AppCompatActivity implements Constants {
         pDialog = new ProgressDialog(this);
         pDialog.setMessage("Loading...");
         pDialog.setCancelable(false);
-        notrack_imge = (ImageView) findViewById(R.id.notrack_imgview);
-        category_name = (TextView) findViewById(R.id.category_name);
-        tv_songs = (TextView) findViewById(R.id.tv_songs);
-        img_view = (CircleImageView) findViewById(R.id.img_track);
+        notrack_imge = findViewById(R.id.notrack_imgview);
+        category_name = findViewById(R.id.category_name);
+        tv_songs = findViewById(R.id.tv_songs);
+        img_view = findViewById(R.id.img_track);
         notrack_imge.setVisibility(View.INVISIBLE);
         Picasso.get()
                 .load(image_name)
@@ -168,7 +168,7 @@ public class TracksListing extends AppCompatActivity implements Constants {
 
             CustomListView = this;
             Resources res = getResources();
-            list = (ListView) findViewById(R.id.list);
+            list = findViewById(R.id.list);
             /**************** Create Custom Adapter *********/
             adapter = new TracksAdapter(CustomListView, PlayerConstants.CustomListViewValuesArr, res);
             list.setAdapter(adapter);

@@ -85,7 +85,7 @@ public class CustomAdapter extends BaseAdapter implements OnClickListener {
 
 
     /**
-     * Casts activity to SearchTracks for the animation and the clicks, so any other Activity type
+     * Casts activity to SearchTracks for the clicks, so any other Activity type
      * throws ClassCastException.
      */
     public View getView(final int button_position, View convertView, ViewGroup parent) {
@@ -101,11 +101,11 @@ public class CustomAdapter extends BaseAdapter implements OnClickListener {
 
 
             holder = new ViewHolder();
-            holder.textview_title = (TextView) vi.findViewById(R.id.tv_title);
-            holder.textView_artist = (TextView) vi.findViewById(R.id.tv_artist);
-            holder.rel_layout = (RelativeLayout) vi.findViewById(R.id.rl_parent);
-            holder.image_track = (CircleImageView) vi.findViewById(R.id.img_track);
-            holder.dots_img = (ImageView) vi.findViewById(R.id.iv_dots);
+            holder.textview_title = vi.findViewById(R.id.tv_title);
+            holder.textView_artist = vi.findViewById(R.id.tv_artist);
+            holder.rel_layout = vi.findViewById(R.id.rl_parent);
+            holder.image_track = vi.findViewById(R.id.img_track);
+            holder.dots_img = vi.findViewById(R.id.iv_dots);
 
 
             vi.setTag(holder);
@@ -161,7 +161,7 @@ public class CustomAdapter extends BaseAdapter implements OnClickListener {
 
                 // lastPosition starts at -1, so row 0 counts as moving forward. Scrolling down
                 // slides rows up from the bottom; scrolling back slides them down from the top.
-                Animation animation = AnimationUtils.loadAnimation((SearchTracks) activity, (button_position > lastPosition) ? R.anim.up_from_bottom : R.anim.down_from_top);
+                Animation animation = AnimationUtils.loadAnimation(activity, (button_position > lastPosition) ? R.anim.up_from_bottom : R.anim.down_from_top);
                 vi.startAnimation(animation);
                 lastPosition = button_position;
 

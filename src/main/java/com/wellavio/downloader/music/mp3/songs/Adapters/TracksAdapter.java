@@ -107,11 +107,11 @@ public class TracksAdapter extends BaseAdapter implements OnClickListener {
 
 
             holder = new ViewHolder();
-            holder.textview_title = (TextView) vi.findViewById(R.id.tv_title);
-            holder.textView_artist = (TextView) vi.findViewById(R.id.tv_artist);
-            holder.rel_layout = (RelativeLayout) vi.findViewById(R.id.rl_parent);
-            holder.image_track = (CircleImageView) vi.findViewById(R.id.img_track);
-            holder.dots_img = (ImageView) vi.findViewById(R.id.iv_dots);
+            holder.textview_title = vi.findViewById(R.id.tv_title);
+            holder.textView_artist = vi.findViewById(R.id.tv_artist);
+            holder.rel_layout = vi.findViewById(R.id.rl_parent);
+            holder.image_track = vi.findViewById(R.id.img_track);
+            holder.dots_img = vi.findViewById(R.id.iv_dots);
             circelimg = new CircleTransform();
 
 
@@ -167,7 +167,7 @@ public class TracksAdapter extends BaseAdapter implements OnClickListener {
 
             // lastPosition starts at -1, so row 0 counts as moving forward and slides up from the
             // bottom.
-            Animation animation = AnimationUtils.loadAnimation((TracksListing) activity, (button_position > lastPosition) ? R.anim.up_from_bottom : R.anim.down_from_top);
+            Animation animation = AnimationUtils.loadAnimation(activity, (button_position > lastPosition) ? R.anim.up_from_bottom : R.anim.down_from_top);
             vi.startAnimation(animation);
             lastPosition = button_position;
 

@@ -195,16 +195,16 @@ public class MusicPlayer extends Activity implements OnSeekBarChangeListener {
 
 	private void getViews() {
 		try {
-			download_btn = (ImageView) findViewById(R.id.download_btn);
-			btnPause = (ImageButton) findViewById(R.id.btnPause);
-			songCover_big = (ImageView) findViewById(R.id.img);
-			songcover_small = (ImageView) findViewById(R.id.songs_cover_one);
-			btnPlay = (ImageButton) findViewById(R.id.btnPlay);
-			textNowPlaying = (TextView) findViewById(R.id.textNowPlaying);
-			authot_textView = (TextView) findViewById(R.id.songs_artist_name);
-			progressBar = (SeekBar) findViewById(R.id.progressBar);
-			textBufferDuration = (TextView) findViewById(R.id.textBufferDuration);
-			textDuration = (TextView) findViewById(R.id.textDuration);
+			download_btn = findViewById(R.id.download_btn);
+			btnPause = findViewById(R.id.btnPause);
+			songCover_big = findViewById(R.id.img);
+			songcover_small = findViewById(R.id.songs_cover_one);
+			btnPlay = findViewById(R.id.btnPlay);
+			textNowPlaying = findViewById(R.id.textNowPlaying);
+			authot_textView = findViewById(R.id.songs_artist_name);
+			progressBar = findViewById(R.id.progressBar);
+			textBufferDuration = findViewById(R.id.textBufferDuration);
+			textDuration = findViewById(R.id.textDuration);
 
 			// contains("local") also covers the exact "local" value. If the url extra is null,
 			// this line throws after every view is already found, and the button keeps its layout
@@ -480,8 +480,8 @@ public class MusicPlayer extends Activity implements OnSeekBarChangeListener {
 
 				textDuration.setText(Controls.milliSecondsToTimer(totalDuration));
 				textBufferDuration.setText(Controls.milliSecondsToTimer(currentDuration));
-				int progress = (int) (Controls.getProgressPercentage(currentDuration,
-						totalDuration));
+				int progress = Controls.getProgressPercentage(currentDuration,
+						totalDuration);
 
 				progressBar.setProgress(progress);
 				// This is skipped when an exception is thrown above, for example while no player
