@@ -121,8 +121,6 @@ public class CustomAdapter2 extends BaseAdapter implements OnClickListener {
             // A short list or a null title, author or image only prints a stack trace. The row
             // then shows whatever the recycled view held before.
             try {
-                tempValues = null;
-
                 tempValues = (ListModelSearchTracks) data.get(button_position);
 
 
@@ -132,7 +130,7 @@ public class CustomAdapter2 extends BaseAdapter implements OnClickListener {
 
                 // Titles longer than 20 characters are cut. For example, a 30-character title
                 // becomes its first 19 characters plus "...", which is 22 characters.
-                if (title.length() > 20 != false) {
+                if (title.length() > 20) {
 
                     title = Return_Trim_String(title);
 

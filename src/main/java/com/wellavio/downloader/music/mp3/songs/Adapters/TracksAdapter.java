@@ -127,8 +127,6 @@ public class TracksAdapter extends BaseAdapter implements OnClickListener {
             holder.rel_layout.setVisibility(View.VISIBLE);
 
 
-            tempValues = null;
-
             tempValues = (ListModel) data.get(button_position);
 
 
@@ -137,7 +135,7 @@ public class TracksAdapter extends BaseAdapter implements OnClickListener {
 
             // The limit here is 15, not 20. For example, an 18-character title becomes its first
             // 14 characters plus "...", which is 17 characters.
-            if (title.length() > 15 != false) {
+            if (title.length() > 15) {
 
                 title = Return_Trim_String(title);
 
