@@ -32,6 +32,7 @@ import android.widget.Toast;
 
 import com.wellavio.downloader.music.mp3.songs.Adapters.CustomAdapter;
 import com.wellavio.downloader.music.mp3.songs.AudioPlayer.MusicPlayer;
+import com.wellavio.downloader.music.mp3.songs.Constants.Constants;
 import com.wellavio.downloader.music.mp3.songs.Constants.PlayerConstants;
 import com.wellavio.downloader.music.mp3.songs.JsonApi.JsonApi;
 import com.wellavio.downloader.music.mp3.songs.JsonApi.ListModelSearchTracks;
@@ -103,7 +104,7 @@ public class SearchTracks extends AppCompatActivity {
         pDialog.setCancelable(false);
         // Relaxes the thread policy so blocking calls made on the main thread, such as network
         // access, are not rejected by StrictMode.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -310,7 +311,7 @@ public class SearchTracks extends AppCompatActivity {
                         PlayerConstants.SONG_NUMBER = mPosition;
                         title = titletext.get(PlayerConstants.SONG_NUMBER);
                         songurl = urlstext.get(PlayerConstants.SONG_NUMBER);
-                        if (Build.VERSION.SDK_INT >= 23)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                         {
                             if(checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
                                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST);
@@ -492,7 +493,7 @@ public class SearchTracks extends AppCompatActivity {
             try {
                 URL url = new URL(aurl[0]);
                 Uri uri = Uri.parse(url.toString());
-                File mydir = new File(Environment.getExternalStorageDirectory(), "Mp3 Music Tracks Downloader");
+                File mydir = new File(Environment.getExternalStorageDirectory(), Constants.DOWNLOAD_DIRECTORY);
                 mydir.mkdirs();
                 File saveFile = new File(mydir, title + ".mp3");
                 String baseDirPath = mydir.getCanonicalPath() + File.separator;

@@ -34,6 +34,7 @@ import com.wellavio.downloader.music.mp3.songs.Adapters.CustomAdapter2;
 import com.wellavio.downloader.music.mp3.songs.AudioPlayer.MusicPlayer;
 import com.wellavio.downloader.music.mp3.songs.AudioPlayer.MusicService;
 import com.wellavio.downloader.music.mp3.songs.AudioPlayer.UtilFunctions;
+import com.wellavio.downloader.music.mp3.songs.Constants.Constants;
 import com.wellavio.downloader.music.mp3.songs.Constants.PlayerConstants;
 import com.wellavio.downloader.music.mp3.songs.JsonApi.JsonApi;
 import com.wellavio.downloader.music.mp3.songs.JsonApi.ListModelSearchTracks;
@@ -119,7 +120,7 @@ public class SearchTracks2 extends AppCompatActivity {
         pDialog.setMessage("Loading...");
         pDialog.setCancelable(false);
 
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -399,7 +400,7 @@ public class SearchTracks2 extends AppCompatActivity {
                         title = titletext.get(PlayerConstants.SONG_NUMBER);
                         songid = songsids.get(PlayerConstants.SONG_NUMBER);
                         //            Getting Permission on Marshmallows Devices
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                     != PackageManager.PERMISSION_GRANTED) {
                                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -723,7 +724,7 @@ public class SearchTracks2 extends AppCompatActivity {
                 //            Downloading Url
                 Uri uri = Uri.parse(url1.toString());
                 //      Getting External storage Directory
-                File direct = new File(Environment.getExternalStorageDirectory(), "Mp3 Music Tracks Downloader");
+                File direct = new File(Environment.getExternalStorageDirectory(), Constants.DOWNLOAD_DIRECTORY);
                 //      Wheather exist or Not
                 if (!direct.exists()) {
                     direct.mkdirs();

@@ -148,7 +148,7 @@ public class TracksListing extends AppCompatActivity implements Constants {
 
         // Lifts the StrictMode checks on this thread before the load starts, so main-thread reads
         // of the fetched data are not flagged.
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
 
@@ -278,7 +278,7 @@ public class TracksListing extends AppCompatActivity implements Constants {
                             try{
                             title = titletext.get(PlayerConstants.SONG_NUMBER);
                             songid = songsids.get(PlayerConstants.SONG_NUMBER);
-                            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 // Without the permission the URL lookup waits for the user's answer.
                                 if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                         != PackageManager.PERMISSION_GRANTED) {
@@ -296,7 +296,7 @@ public class TracksListing extends AppCompatActivity implements Constants {
                                 // track detail URL plus the song id.
                                 replcefuntrack();
                                 searchurl = searchurl + songid;
-                                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                     new GettingTrackUrl().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                 } else {
                                     new GettingTrackUrl().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -318,7 +318,7 @@ public class TracksListing extends AppCompatActivity implements Constants {
                         songid = songsids.get(PlayerConstants.SONG_NUMBER);
                         title = titletext.get(PlayerConstants.SONG_NUMBER);
                         if (isConnected()) {
-                            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 replcefuntrack();
                                 searchurl = searchurl + songid;
                                 new LoadingSong().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -608,7 +608,7 @@ public void onRequestPermissionsResult(int requestCode, String[] permissions, in
                 // IOException, so it is caught below and nothing is queued.
                 Uri Download_Uri = Uri.parse(new URL(aurl[0]).toString());
 
-                File direct = new File(Environment.getExternalStorageDirectory(), "Mp3 Music Tracks Downloader");
+                File direct = new File(Environment.getExternalStorageDirectory(), DOWNLOAD_DIRECTORY);
 
 
                 // The result of mkdirs is ignored: false for a folder that already exists is fine.
@@ -623,7 +623,7 @@ public void onRequestPermissionsResult(int requestCode, String[] permissions, in
 
                 request.setVisibleInDownloadsUi(true);
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
-                DownloadManager downloadManager = (DownloadManager) getSystemService(TracksListing.this.getApplicationContext().DOWNLOAD_SERVICE);
+                DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
                 downloadManager.enqueue(request);
             } catch (IOException e) {
                 e.printStackTrace();

@@ -28,6 +28,7 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.wellavio.downloader.music.mp3.songs.Constants.Constants;
 import com.wellavio.downloader.music.mp3.songs.Constants.PlayerConstants;
 import com.wellavio.downloader.music.mp3.songs.R;
 import com.squareup.picasso.Picasso;
@@ -169,7 +170,7 @@ public class MusicPlayer extends Activity implements OnSeekBarChangeListener {
 			public void onClick(View v) {
 				// Without the storage permission the download waits for the user's answer;
 				// onRequestPermissionsResult taps this button again once it is granted.
-				if (Build.VERSION.SDK_INT >= 23)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 					if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 						requestPermissions(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
 								MY_PERMISSIONS_REQUEST);
@@ -384,7 +385,7 @@ public class MusicPlayer extends Activity implements OnSeekBarChangeListener {
 				// nothing queued, and the only feedback is the earlier "Downloading" toast.
 				Uri URL = Uri.parse(new URL(file[0]).toString());
 				// mkdirs returns false when the folder already exists. That result is not checked.
-				File direct = new File(Environment.getExternalStorageDirectory(), "Mp3 Music Tracks Downloader");
+				File direct = new File(Environment.getExternalStorageDirectory(), Constants.DOWNLOAD_DIRECTORY);
 				direct.mkdirs();
 				// Example: song_name "AC/DC Live" becomes ".../Mp3 Music Tracks Downloader/AC_DC
 				// Live.mp3".
@@ -396,7 +397,7 @@ public class MusicPlayer extends Activity implements OnSeekBarChangeListener {
 				r.setDestinationUri(Uri.fromFile(new File(localPath)));
 				r.setVisibleInDownloadsUi(true);
 				r.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
-				DownloadManager dm = (DownloadManager) getSystemService(getApplicationContext().DOWNLOAD_SERVICE);
+				DownloadManager dm = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 				dm.enqueue(r);
 
 			} catch (IOException e) {
