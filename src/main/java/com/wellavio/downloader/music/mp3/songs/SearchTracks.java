@@ -324,11 +324,7 @@ public class SearchTracks extends AppCompatActivity {
                             // The ad is shown before the download is queued, on each download
                             // choice while connected.
                             startAppAd.showAd();
-                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                                new DownloadFileAsync().execute(SearchTracks.songurl);
-                            } else {
-                                new DownloadFileAsync().execute(SearchTracks.songurl);
-                            }
+                            new DownloadFileAsync().execute(SearchTracks.songurl);
                         }
                         else
                         {

@@ -434,12 +434,7 @@ public class SearchTracks2 extends AppCompatActivity {
                                 // download is started directly without a lookup.
                                 if (server.contains("server5")) {
 //                                                            downlaod song async
-                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                                        new DownloadFileAsync().execute(songid);
-                                    }
-                                    else {
-                                        new DownloadFileAsync().execute(songid);
-                                    }
+                                    new DownloadFileAsync().execute(songid);
                                 }
                             }
                         }
@@ -464,8 +459,6 @@ public class SearchTracks2 extends AppCompatActivity {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     pendingDownload.onMenuItemClick(pendingDownloadItem);
-                }
-                else {
                 }
             }
         }
@@ -571,11 +564,6 @@ public class SearchTracks2 extends AppCompatActivity {
                 final_url = obj.file_link;
             }
             catch (Exception e) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                    }
-                });
             }
             // The result is always null, so onPostExecute never sees a success flag.
             return null;
@@ -626,11 +614,6 @@ public class SearchTracks2 extends AppCompatActivity {
                 }
             }
             catch (Exception e) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                    }
-                });
             }
             return null;
         }
@@ -751,7 +734,6 @@ public class SearchTracks2 extends AppCompatActivity {
 
                 // get download service and enqueue file
                 DownloadManager manager = (DownloadManager) SearchTracks2.this.getSystemService(Context.DOWNLOAD_SERVICE);
-                SearchTracks2.this.getApplicationContext();
                 manager.enqueue(request);
             }
             catch (IOException e) {

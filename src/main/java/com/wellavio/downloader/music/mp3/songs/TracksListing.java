@@ -296,11 +296,7 @@ public class TracksListing extends AppCompatActivity implements Constants {
                                 // track detail URL plus the song id.
                                 replcefuntrack();
                                 searchurl = searchurl + songid;
-                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                                    new GettingTrackUrl().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-                                } else {
-                                    new GettingTrackUrl().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-                                }
+                                new GettingTrackUrl().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                             } else {
                                 Toast toast = Toast.makeText(TracksListing.this, getResources().getString(R.string.internet), Toast.LENGTH_LONG);
                                 toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER, 0, 0);
@@ -496,11 +492,6 @@ public void onRequestPermissionsResult(int requestCode, String[] permissions, in
                     songurl = obj.file_link;
 
             } catch (Exception e) {
-                runOnUiThread(new Runnable() {
-                    public void run() {
-                    }
-
-                });
             }
             return null;
         }
@@ -559,10 +550,6 @@ public void onRequestPermissionsResult(int requestCode, String[] permissions, in
                     }
 
             } catch (Exception e) {
-                runOnUiThread(new Runnable() {
-                    public void run() {
-                    }
-                });
             }
             return null;
         }

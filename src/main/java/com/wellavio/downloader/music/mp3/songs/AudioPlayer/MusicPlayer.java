@@ -231,7 +231,6 @@ public class MusicPlayer extends Activity implements OnSeekBarChangeListener {
 			if (grantResults.length > 0) {
 				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					download_btn.performClick();
-				} else {
 				}
 			}
 			break;
@@ -477,8 +476,6 @@ public class MusicPlayer extends Activity implements OnSeekBarChangeListener {
 				long totalDuration = MusicService.mp.getDuration();
 				long currentDuration = MusicService.mp.getCurrentPosition();
 
-				String tt = Controls.milliSecondsToTimer(currentDuration) + Controls.milliSecondsToTimer(totalDuration);
-
 				textDuration.setText(Controls.milliSecondsToTimer(totalDuration));
 				textBufferDuration.setText(Controls.milliSecondsToTimer(currentDuration));
 				int progress = Controls.getProgressPercentage(currentDuration,
@@ -511,10 +508,6 @@ public class MusicPlayer extends Activity implements OnSeekBarChangeListener {
 				isServiceRunning = UtilFunctions.isServiceRunning(MusicService.class.getName(),
 						getApplicationContext());
 			} catch (Exception e) {
-				runOnUiThread(new Runnable() {
-					public void run() {
-					}
-				});
 			}
 
 			return null;
