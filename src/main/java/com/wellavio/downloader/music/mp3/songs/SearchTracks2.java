@@ -56,7 +56,7 @@ public class SearchTracks2 extends AppCompatActivity {
      */
     private PopupMenu.OnMenuItemClickListener pendingDownload;
     private MenuItem pendingDownloadItem;
-    static int var;
+    static int downloadStatus;
     static String title, songid;
     /**
      * This self reference stays null until setListData first runs.
@@ -747,8 +747,9 @@ public class SearchTracks2 extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String unused) {
-            // var is reset to 0 once the enqueue attempt ends, whether it succeeded or not.
-            var = 0;
+            // downloadStatus is reset to 0 once the enqueue attempt ends, whether it succeeded or
+            // not.
+            downloadStatus = 0;
         }
     }
 

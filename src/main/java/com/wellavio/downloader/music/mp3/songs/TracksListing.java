@@ -90,7 +90,7 @@ public class TracksListing extends AppCompatActivity implements Constants {
     public String author_name;
     private ProgressDialog mProgressDialog;
     static String title;
-    static int var;
+    static int downloadStatus;
     static String songid;
     boolean isServiceRunning;
     static Context context;
@@ -622,9 +622,9 @@ public void onRequestPermissionsResult(int requestCode, String[] permissions, in
 
         @Override
         protected void onPostExecute(String unused) {
-            // The shared counter var is reset once the request is queued, or once the attempt
+            // The shared downloadStatus is reset once the request is queued, or once the attempt
             // fails.
-            var = 0;
+            downloadStatus = 0;
         }
 
         /**

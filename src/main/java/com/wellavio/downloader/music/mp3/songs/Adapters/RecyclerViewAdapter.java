@@ -19,7 +19,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.ArrayList;
 
 /**
- * Genre strip. mNames and mImageUrls are parallel lists, so the entry at index i of one belongs
+ * Genre strip. mNames and mImageIds are parallel lists, so the entry at index i of one belongs
  * with the entry at index i of the other.
  */
 public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapter.ViewHolder> {
@@ -28,18 +28,17 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
     private ArrayList<String> mNames = new ArrayList<>();
     /**
-     * Despite the name, these are drawable resource ids, which Picasso loads through its int
-     * overload.
+     * Drawable resource ids, which Picasso loads through its int overload.
      */
-    private ArrayList<Integer> mImageUrls;
+    private ArrayList<Integer> mImageIds;
     /**
      * Must be an Activity, because the click handler casts it to call overridePendingTransition.
      */
     private Context mContext;
 
-    public RecyclerViewAdapter(Context context, ArrayList<String> names, ArrayList<Integer> imageUrls) {
+    public RecyclerViewAdapter(Context context, ArrayList<String> names, ArrayList<Integer> imageIds) {
         mNames = names;
-        mImageUrls = imageUrls;
+        mImageIds = imageIds;
         mContext = context;
 
     }
@@ -57,7 +56,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         Log.d(TAG, "onBindViewHolder: called.");
 
         // No error drawable is set, so a failed load keeps showing the placeholder icon.
-        Picasso.get().load(mImageUrls.get(position)).placeholder(R.drawable.music_icon).into(holder.image);
+        Picasso.get().load(mImageIds.get(position)).placeholder(R.drawable.music_icon).into(holder.image);
 
 
         holder.name.setText(mNames.get(position));
@@ -148,12 +147,12 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     }
 
     /**
-     * The row count comes from mImageUrls only. mNames must have at least as many entries, or
+     * The row count comes from mImageIds only. mNames must have at least as many entries, or
      * onBindViewHolder throws.
      */
     @Override
     public int getItemCount() {
-        return mImageUrls.size();
+        return mImageIds.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder{

@@ -382,14 +382,14 @@ public class MusicPlayer extends Activity implements OnSeekBarChangeListener {
 			try {
 				// new URL throws for text that is not an absolute URL. The catch then leaves
 				// nothing queued, and the only feedback is the earlier "Downloading" toast.
-				Uri URL = Uri.parse(new URL(file[0]).toString());
+				Uri uri = Uri.parse(new URL(file[0]).toString());
 				// mkdirs returns false when the folder already exists. That result is not checked.
 				File direct = new File(Environment.getExternalStorageDirectory(), Constants.DOWNLOAD_DIRECTORY);
 				direct.mkdirs();
 				// Example: song_name "AC/DC Live" becomes ".../Mp3 Music Tracks Downloader/AC_DC
 				// Live.mp3".
 				String localPath = direct +  "/" + toFileName(song_name) + ".mp3";
-				DownloadManager.Request r = new DownloadManager.Request(URL);
+				DownloadManager.Request r = new DownloadManager.Request(uri);
 				r.setTitle(song_name + ".mp3");
 
 				r.setDescription(getResources().getString(R.string.app_name));

@@ -12,8 +12,8 @@ public interface Constants {
      * Interface fields are static and final, so this index is drawn once per class load and stays
      * fixed.
      */
-    int randomNum2 =  rn.nextInt(YOUTUNES_CLIENT_ID.length);
+    int clientIdIndex =  rn.nextInt(YOUTUNES_CLIENT_ID.length);
     // one of the client ids, chosen at random when the interface is loaded
-    String CLIENT_ID = YOUTUNES_CLIENT_ID[randomNum2];
+    String CLIENT_ID = YOUTUNES_CLIENT_ID[clientIdIndex];
 
 }

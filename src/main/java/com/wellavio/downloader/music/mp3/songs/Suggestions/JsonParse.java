@@ -29,7 +29,7 @@ public class JsonParse {
      * printed and returns the list built so far, often empty, rather than throwing.
      */
     public List<SuggestGetSet> getParseJsonWCF(String requesturl) {
-        List<SuggestGetSet> returnMap = new ArrayList<SuggestGetSet>();
+        List<SuggestGetSet> suggestions = new ArrayList<SuggestGetSet>();
 
         URLConnection d_conn = null;
 
@@ -44,19 +44,19 @@ public class JsonParse {
             BufferedReader in = new BufferedReader(new InputStreamReader(d_conn.getInputStream()));
 
             // Only the first line of the response is parsed as the JSON array.
-            String bufferedInputStream = in.readLine();
+            String firstLine = in.readLine();
             in.close();
 
-            JSONArray json = new JSONArray(bufferedInputStream);
+            JSONArray json = new JSONArray(firstLine);
 
             // The suggestion strings are taken from element 1 of the top-level array.
             for (int i = 0; i < json.getJSONArray(1).length(); i++) {
-                returnMap.add(new SuggestGetSet(json.getJSONArray(1).getString(i)));
+                suggestions.add(new SuggestGetSet(json.getJSONArray(1).getString(i)));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return returnMap;
+        return suggestions;
     }
 }
