@@ -363,17 +363,15 @@ public class SearchTracks2 extends AppCompatActivity {
                                     // survives here.
                                     server_calling_url += songid;
 //                                                            playing song async
-                                    LoadingSong ls = new LoadingSong();
                                     // On the thread pool this task may run alongside other tasks
                                     // that share obj, final_url and server_calling_url.
-                                    ls.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                                    new LoadingSong().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                 }
                                 if (server.contains("server4")) {
                                     replcefunnachtrack(); // setting play url
                                     server_calling_url += songid;
 //                                                            playing song async
-                                    LoadingSong ls = new LoadingSong();
-                                    ls.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                                    new LoadingSong().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                 }
                                 if (server.contains("server5")) {
                                     final Intent intent = new Intent(SearchTracks2.this, MusicPlayer.class);
@@ -420,15 +418,13 @@ public class SearchTracks2 extends AppCompatActivity {
                                     replcefunchiatrack(); // setting play url
                                     server_calling_url += songid;
 //                                                            download song async
-                                    GettingTrackUrl save = new GettingTrackUrl();
-                                    save.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                                    new GettingTrackUrl().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                 }
                                 if (server.contains("server4")) {
                                     replcefunnachtrack(); // setting play url
                                     server_calling_url += songid;
 //                                                            download song async
-                                    GettingTrackUrl save = new GettingTrackUrl();
-                                    save.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                                    new GettingTrackUrl().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                 }
                                 // For this server the song id already is the file URL, so the
                                 // download is started directly without a lookup.
