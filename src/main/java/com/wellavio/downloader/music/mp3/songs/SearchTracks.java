@@ -499,11 +499,10 @@ public class SearchTracks extends AppCompatActivity {
                 if (!saveFile.getCanonicalPath().startsWith(baseDirPath)) {
                     return null;
                 }
-                String saveFilePath = mydir + "/" + title +".mp3";
                 DownloadManager.Request request = new DownloadManager.Request(uri);
                 request.setTitle(title+".mp3");
                 request.setDescription(getResources().getString(R.string.app_name));
-                request.setDestinationUri(Uri.fromFile(new File(saveFilePath)));
+                request.setDestinationUri(Uri.fromFile(saveFile));
                 request.setVisibleInDownloadsUi(true);
                 // The system notification stays after completion, so the user can open the file
                 // from it.
